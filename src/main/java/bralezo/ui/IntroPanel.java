@@ -1,6 +1,7 @@
 package bralezo.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.io.File;
 
 import javax.swing.JComponent;
@@ -129,6 +130,8 @@ public class IntroPanel extends JPanel {
         htmlPane.setDocument(kit.createDefaultDocument());
         htmlPane.setText(sb.toString());
         htmlPane.setEditable(false);
+        // The style sheet's white text needs a dark page.
+        htmlPane.setBackground(Color.DARK_GRAY);
 
         return htmlPane;
     }

@@ -1,0 +1,6 @@
+package bralezo.model;
+
+public interface GroundEventListener {
+
+	void notifyGroundEvent(GroundEvent event);
+}

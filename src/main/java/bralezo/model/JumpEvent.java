@@ -1,0 +1,18 @@
+package bralezo.model;
+
+/**
+ * The aircraft was moved in the simulator further than it could have flown.
+ */
+public class JumpEvent {
+
+	/** Whether the aircraft was on the ground before the move. */
+	private boolean onGround;
+
+	public JumpEvent(boolean onGround) {
+		this.onGround = onGround;
+	}
+
+	public boolean isOnGround() {
+		return onGround;
+	}
+}

@@ -1,0 +1,6 @@
+package bralezo.model;
+
+public interface JumpEventListener {
+
+	void notifyJumpEvent(JumpEvent event);
+}
