@@ -19,7 +19,7 @@ import bralezo.xplane.XPlaneDataReceiver;
  */
 public class BraleZoFrame extends JFrame {
 
-    private List<LogFile> logFiles = new ArrayList<LogFile>();
+    private List<LogFile<?>> logFiles = new ArrayList<LogFile<?>>();
 
     public BraleZoFrame() {
         super("BraleZo");
@@ -28,7 +28,7 @@ public class BraleZoFrame extends JFrame {
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowClosing(WindowEvent e) {
-                for (LogFile logFile : logFiles) {
+                for (LogFile<?> logFile : logFiles) {
                     logFile.close();
                 }
             }
@@ -48,7 +48,7 @@ public class BraleZoFrame extends JFrame {
     /**
      * Keeps the given log file, to close it when the window closes.
      */
-    public void registerLogFile(LogFile logFile) {
+    public void registerLogFile(LogFile<?> logFile) {
         logFiles.add(logFile);
     }
 
