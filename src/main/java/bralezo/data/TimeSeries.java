@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * A series of data points in time order. A point is kept only when it lies at least the given
  * interval after the last kept point, which thins the data down to a fixed frequency.
- * The UDP thread may put points while the Swing thread reads them.
+ * Safe to put and read from different threads.
  */
 public class TimeSeries<T> {
 
