@@ -264,6 +264,7 @@ public class DataPanel extends JPanel implements GroundEventListener, JumpEventL
                     airportNameLabel.setText(airport.icaoCode + " - " + airport.name);
                     runwayNameLabel.setText(firstEnd ? runway.firstNumber : runway.secondNumber);
                     recalculateDataOnAirportRunwayChanged();
+                    updateChartMarkersOnAirportRunwayChanged();
                 }
             }
         });

@@ -5,16 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JButton;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.IntervalMarker;
+import org.jfree.ui.Layer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -52,6 +60,10 @@ public class BraleZoFrameTest {
             if (component instanceof Container) found.addAll(find((Container) component, type));
         }
         return found;
+    }
+
+    private static JButton button(Container container, String text) {
+        return find(container, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
     }
 
     private static void play(String track) throws Exception {
@@ -114,6 +126,33 @@ public class BraleZoFrameTest {
         assertEquals("Landing", table.getValueAt(0, 1));
         assertEquals("Take-off", table.getValueAt(1, 1));
         assertEquals(landing[2], table.getValueAt(0, 2));
+    }
+
+    @Test
+    public void chosenRunwayEndMovesTheTouchdownZone() throws Exception {
+        SwingUtilities.invokeLater(button(frame.getContentPane(), "Choose...")::doClick);
+        Window dialog = null;
+        for (int i = 0; dialog == null && i < 100; i++) {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows())
+                if (window instanceof AirportAndRunwayChooser && window.isShowing()) dialog = window;
+        }
+        Container chooser = ((AirportAndRunwayChooser) dialog).getContentPane();
+        SwingUtilities.invokeAndWait(() -> {
+            find(chooser, JTextField.class).get(0).setText("EGLL");
+            button(chooser, "Find").doClick();
+            find(chooser, JList.class).get(0).setSelectedValue("09L", false);
+            button(chooser, "OK").doClick();
+        });
+
+        // 09L's threshold is displaced by 306 m, and its aiming point lies 304.8 m beyond it;
+        // the check waits on the Swing thread for the rest of the button's handler
+        SwingUtilities.invokeAndWait(() -> {
+            ChartPanel altitude = find(frame.getContentPane(), ChartPanel.class).stream()
+                    .filter(p -> p.getChart().getTitle().getText().equals("Glideslope - Altitude")).findFirst().get();
+            IntervalMarker greenZone = (IntervalMarker) altitude.getChart().getXYPlot().getDomainMarkers(Layer.BACKGROUND).iterator().next();
+            assertEquals(610.8, greenZone.getEndValue(), 0.5);
+        });
     }
 
     @Test
