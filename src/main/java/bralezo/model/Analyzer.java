@@ -39,6 +39,9 @@ public class Analyzer {
 	/** The landing that has touched down but not gone out yet. */
 	private LandingEvent pendingLanding;
 
+	/** Whether a jump has been seen that goes out with the next gear sample. */
+	private boolean jumped;
+
 	/**
 	 * Registers with the DataTracker. Private because this is a singleton.
 	 */
@@ -88,20 +91,28 @@ public class Analyzer {
 		to.setFrom(point.data);
 		double nauticalMiles = GeoUtils.distance(previous.data.getLatitude(), previous.data.getLongitude(), to, 'N');
 		if (nauticalMiles > JUMP_SPEED_KNOTS * hours) {
-			JumpEvent event = new JumpEvent(Boolean.TRUE.equals(this.onGround));
-
-			//forget the ground state, so that a move onto a runway is no landing
-			this.onGround = null;
+			//forget any landing still waiting; the jump goes out with the next gear sample
 			this.pendingLanding = null;
-			for (JumpEventListener listener : this.jumpEventListeners) {
-				listener.notifyJumpEvent(event);
-			}
+			this.jumped = true;
 		}
 	}
 
 	private synchronized void analyzeGearVerticalForces(DataPoint<GearVerticalForces> point) {
 		float force = point.data.getTotalForce();
 		boolean nowOnGround = force > 0;
+		Boolean wasOnGround = this.onGround;
+		//the state is stored before the listeners are told, so that each change goes out once
+		this.onGround = nowOnGround;
+
+		//a jump goes out with the state after the move, and starts no landing or take-off
+		if (this.jumped) {
+			this.jumped = false;
+			JumpEvent event = new JumpEvent(nowOnGround);
+			for (JumpEventListener listener : this.jumpEventListeners) {
+				listener.notifyJumpEvent(event);
+			}
+			return;
+		}
 
 		if (this.pendingLanding != null) {
 			if (nowOnGround) {
@@ -114,8 +125,8 @@ public class Analyzer {
 			}
 		}
 
-		//the first sample after the start or a jump only sets the state
-		if (this.onGround != null && this.onGround != nowOnGround && this.lastPosition != null) {
+		//the first sample after the start only sets the state
+		if (wasOnGround != null && wasOnGround != nowOnGround && this.lastPosition != null) {
 			if (nowOnGround) {
 				DataPoint<Float> verticalSpeed = DataTracker.getInstance().getVerticalSpeedTimeSeries().getLastDataPoint();
 				this.pendingLanding = new LandingEvent(point.timestamp, System.currentTimeMillis(), this.lastPosition.data,
@@ -124,7 +135,6 @@ public class Analyzer {
 				notifyGroundEvent(new TakeoffEvent(System.currentTimeMillis(), this.lastPosition.data));
 			}
 		}
-		this.onGround = nowOnGround;
 	}
 
 	private void notifyGroundEvent(GroundEvent event) {

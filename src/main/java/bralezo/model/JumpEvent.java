@@ -5,7 +5,7 @@ package bralezo.model;
  */
 public class JumpEvent {
 
-	/** Whether the aircraft was on the ground before the move. */
+	/** Whether the aircraft is on the ground after the move. */
 	private boolean onGround;
 
 	public JumpEvent(boolean onGround) {

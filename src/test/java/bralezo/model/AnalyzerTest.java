@@ -2,6 +2,7 @@ package bralezo.model;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -113,7 +114,25 @@ public class AnalyzerTest {
 		// moved 10 km in a quarter of a second, onto the ground
 		run(-0.15, 280, 0, 8, 140000);
 		assertEquals(1, jumpEvents.size());
-		assertFalse(jumpEvents.get(0).isOnGround());
+		assertTrue(jumpEvents.get(0).isOnGround());
 		assertTrue(groundEvents.isEmpty());
+	}
+
+	@Test
+	public void failingListenerGetsOneTakeoff() {
+		start(54);
+		double longitude = run(0, 280, 0, 6, 140000);
+		boolean[] failing = { true };
+		Analyzer.getInstance().addGroundEventListener(event -> {
+			if (failing[0]) throw new IllegalStateException("listener fails");
+		});
+		try {
+			assertThrows(IllegalStateException.class, () -> sample(longitude, 290, 0));
+			run(longitude - 0.00026, 300, 10, 4, 0);
+		} finally {
+			failing[0] = false;
+		}
+		assertEquals(2, groundEvents.size());
+		assertTrue(groundEvents.get(1) instanceof TakeoffEvent);
 	}
 }
