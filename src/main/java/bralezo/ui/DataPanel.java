@@ -308,6 +308,7 @@ public class DataPanel extends JPanel implements GroundEventListener, JumpEventL
         if (chartPanel != null) {
             topChartPanel.add(chartPanel, BorderLayout.CENTER);
         }
+        topChartPanel.revalidate();
         topChartPanel.repaint();
     }
 
@@ -319,6 +320,7 @@ public class DataPanel extends JPanel implements GroundEventListener, JumpEventL
         if (chartPanel != null) {
             bottomChartPanel.add(chartPanel, BorderLayout.CENTER);
         }
+        bottomChartPanel.revalidate();
         bottomChartPanel.repaint();
     }
 

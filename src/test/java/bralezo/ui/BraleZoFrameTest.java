@@ -13,9 +13,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -152,6 +154,21 @@ public class BraleZoFrameTest {
                     .filter(p -> p.getChart().getTitle().getText().equals("Glideslope - Altitude")).findFirst().get();
             IntervalMarker greenZone = (IntervalMarker) altitude.getChart().getXYPlot().getDomainMarkers(Layer.BACKGROUND).iterator().next();
             assertEquals(610.8, greenZone.getEndValue(), 0.5);
+        });
+    }
+
+    @Test
+    public void chosenDatasetIsLaidOutInTheShownWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setVisible(true);
+            find(frame.getContentPane(), JTabbedPane.class).get(0).setSelectedIndex(1);
+        });
+        // Glideslope to Vertical Speed shows or hides no other part, so only the chart panels ask for a new layout
+        SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), JComboBox.class).get(0).setSelectedItem("Vertical Speed"));
+        SwingUtilities.invokeAndWait(() -> {
+            ChartPanel verticalSpeed = find(frame.getContentPane(), ChartPanel.class).stream()
+                    .filter(p -> p.getChart().getTitle().getText().equals("Vertical Speed")).findFirst().get();
+            assertTrue(verticalSpeed.getHeight() > 100, verticalSpeed.getBounds().toString());
         });
     }
 
