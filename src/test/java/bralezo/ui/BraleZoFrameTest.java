@@ -68,6 +68,11 @@ public class BraleZoFrameTest {
         return find(container, JButton.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
     }
 
+    private static ChartPanel chart(String title) {
+        return find(frame.getContentPane(), ChartPanel.class).stream()
+                .filter(p -> p.getChart().getTitle().getText().equals(title)).findFirst().get();
+    }
+
     private static void play(String track) throws Exception {
         DataTracker tracker = DataTracker.getInstance();
         for (String line : Files.readAllLines(Path.of(track))) {
@@ -150,8 +155,7 @@ public class BraleZoFrameTest {
         // 09L's threshold is displaced by 306 m, and its aiming point lies 304.8 m beyond it;
         // the check waits on the Swing thread for the rest of the button's handler
         SwingUtilities.invokeAndWait(() -> {
-            ChartPanel altitude = find(frame.getContentPane(), ChartPanel.class).stream()
-                    .filter(p -> p.getChart().getTitle().getText().equals("Glideslope - Altitude")).findFirst().get();
+            ChartPanel altitude = chart("Glideslope - Altitude");
             IntervalMarker greenZone = (IntervalMarker) altitude.getChart().getXYPlot().getDomainMarkers(Layer.BACKGROUND).iterator().next();
             assertEquals(610.8, greenZone.getEndValue(), 0.5);
         });
@@ -166,8 +170,7 @@ public class BraleZoFrameTest {
         // Glideslope to Vertical Speed shows or hides no other part, so only the chart panels ask for a new layout
         SwingUtilities.invokeAndWait(() -> find(frame.getContentPane(), JComboBox.class).get(0).setSelectedItem("Vertical Speed"));
         SwingUtilities.invokeAndWait(() -> {
-            ChartPanel verticalSpeed = find(frame.getContentPane(), ChartPanel.class).stream()
-                    .filter(p -> p.getChart().getTitle().getText().equals("Vertical Speed")).findFirst().get();
+            ChartPanel verticalSpeed = chart("Vertical Speed");
             assertTrue(verticalSpeed.getHeight() > 100, verticalSpeed.getBounds().toString());
         });
     }
