@@ -277,30 +277,28 @@ public class LogPanel extends JPanel implements GroundEventListener {
             if (firstTimestamp == null) firstTimestamp = point.timestamp;
             if (lastTimestamp != null) {
                 aircraftPoint.setFrom(point.data);
-                double distanceFromAimKilometres = 1000 * GeoUtils.distance(aircraftPoint, aimingPoint, 'K');
-                // The 1000-scaled distance is what metersToFeet converts, so this band is 200 to
-                // 5000 metres. Samples outside it add no area, but their time still counts in the
-                // divisor.
-                if (distanceFromAimKilometres < 5000 && distanceFromAimKilometres > 200) {
+                double distanceFromAimMetres = 1000 * GeoUtils.distance(aircraftPoint, aimingPoint, 'K');
+                // Samples outside 200 to 5000 metres add no area, but their time still counts in
+                // the divisor.
+                if (distanceFromAimMetres < 5000 && distanceFromAimMetres > 200) {
                     // Ideal height is distance times the tangent of the slope angle, plus field
                     // elevation. For example, 1000 m at 3 degrees gives about 52.4 m, roughly 172
                     // ft above the airport.
-                    double idealAltitude = GeoUtils.metersToFeet(distanceFromAimKilometres * Math.tan(Math.toRadians(glidescopeDegrees))) + airport.elevationFeetAMSL;
+                    double idealAltitude = GeoUtils.metersToFeet(distanceFromAimMetres * Math.tan(Math.toRadians(glidescopeDegrees))) + airport.elevationFeetAMSL;
                     double altitudeDeltaFeet = Math.abs(point.data.getAltitudeInFeetAboveMeanSeaLevel() - idealAltitude);
-                    double distanceOffSlope = altitudeDeltaFeet;
-                    totalArea += (point.timestamp - lastTimestamp) * distanceOffSlope;
+                    totalArea += (point.timestamp - lastTimestamp) * altitudeDeltaFeet;
                 }
             }
             lastTimestamp = point.timestamp;
         }
 
-        float totalTimeOn3DegreeGlideslopeSeconds = lastTimestamp - firstTimestamp;
-        double averageDeviationPerSecondFeet = totalArea / totalTimeOn3DegreeGlideslopeSeconds;
+        float totalTimeOnGlideslopeSeconds = lastTimestamp - firstTimestamp;
+        double averageDeviationFeet = totalArea / totalTimeOnGlideslopeSeconds;
         // A total area of zero makes the score infinite, which blankNull and formatDecimal both
         // show as blank.
-        float score = 1000 * (1 / (float) averageDeviationPerSecondFeet);
+        float score = 1000 * (1 / (float) averageDeviationFeet);
 
-        System.out.println("Integrated distance from ideal glideslope (" + glidescopeDegrees + " degrees) over " + positionPoints.size() + " data points.  Total area = " + totalArea + "   total time on glideslope = " + totalTimeOn3DegreeGlideslopeSeconds + "   precision score = " + averageDeviationPerSecondFeet + "   overall points score = " + score + "   (calculated in " + (System.currentTimeMillis() - start) + "ms)");
+        System.out.println("Integrated distance from ideal glideslope (" + glidescopeDegrees + " degrees) over " + positionPoints.size() + " data points.  Total area = " + totalArea + "   total time on glideslope = " + totalTimeOnGlideslopeSeconds + "   precision score = " + averageDeviationFeet + "   overall points score = " + score + "   (calculated in " + (System.currentTimeMillis() - start) + "ms)");
         return score;
     }
 
