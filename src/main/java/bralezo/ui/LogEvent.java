@@ -15,7 +15,7 @@ public class LogEvent {
     private Float maxLandingForce;
     private Float verticalSpeed;
     private Float distanceFromIdealAimingPoint;
-    private Float glidescopeScore;
+    private Float glideslopeScore;
     private Float headingMagnetic;
     private Float headingTrue;
     private Float pitch;
@@ -92,12 +92,12 @@ public class LogEvent {
         this.distanceFromIdealAimingPoint = distanceFromIdealAimingPoint;
     }
 
-    public Float getGlidescopeScore() {
-        return glidescopeScore;
+    public Float getGlideslopeScore() {
+        return glideslopeScore;
     }
 
-    public void setGlidescopeScore(Float glidescopeScore) {
-        this.glidescopeScore = glidescopeScore;
+    public void setGlideslopeScore(Float glideslopeScore) {
+        this.glideslopeScore = glideslopeScore;
     }
 
     public Float getHeadingMagnetic() {

@@ -121,7 +121,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
             logEvent.setMaxLandingForce(landingEvent.getMaxLandingGearForce());
             logEvent.setVerticalSpeed(landingEvent.getVerticalSpeed());
             logEvent.setDistanceFromIdealAimingPoint((float) (1000 * GeoUtils.distance(airport.getRunwayByNumber(runwayNumber).getAimingPoint(runwayNumber), event.getLocation(), 'K')));
-            logEvent.setGlidescopeScore(calculateGlideslopeScore(landingEvent, airport, runwayNumber));
+            logEvent.setGlideslopeScore(calculateGlideslopeScore(landingEvent, airport, runwayNumber));
         }
         // The event goes into the list and table first. It is written to the file only while
         // logFile is open; initLogFile leaves it null if reading or opening failed.
@@ -197,7 +197,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
                 buf.append("\t");
                 buf.append(blankNull(logEvent.getDistanceFromIdealAimingPoint()));
                 buf.append("\t");
-                buf.append(blankNull(logEvent.getGlidescopeScore()));
+                buf.append(blankNull(logEvent.getGlideslopeScore()));
                 buf.append("\t");
                 buf.append(blankNull(logEvent.getHeadingMagnetic()));
                 buf.append("\t");
@@ -227,7 +227,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
                     if (p.length > 5) event.setMaxLandingForce(parseFloat(p[5]));
                     if (p.length > 6) event.setVerticalSpeed(parseFloat(p[6]));
                     if (p.length > 7) event.setDistanceFromIdealAimingPoint(parseFloat(p[7]));
-                    if (p.length > 8) event.setGlidescopeScore(parseFloat(p[8]));
+                    if (p.length > 8) event.setGlideslopeScore(parseFloat(p[8]));
                     if (p.length > 9) event.setHeadingMagnetic(parseFloat(p[9]));
                     if (p.length > 10) event.setHeadingTrue(parseFloat(p[10]));
                     if (p.length > 11) event.setPitch(parseFloat(p[11]));
@@ -268,7 +268,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
 
         Runway runway = airport.getRunwayByNumber(runwayNumber);
         GeoPoint aimingPoint = runway.getAimingPoint(runwayNumber);
-        double glidescopeDegrees = runway.getGlideslope(runwayNumber);
+        double glideslopeDegrees = runway.getGlideslope(runwayNumber);
         GeoPoint aircraftPoint = new GeoPoint();
         Float firstTimestamp = null;
         Float lastTimestamp = null;
@@ -284,7 +284,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
                     // Ideal height is distance times the tangent of the slope angle, plus field
                     // elevation. For example, 1000 m at 3 degrees gives about 52.4 m, roughly 172
                     // ft above the airport.
-                    double idealAltitude = GeoUtils.metersToFeet(distanceFromAimMetres * Math.tan(Math.toRadians(glidescopeDegrees))) + airport.elevationFeetAMSL;
+                    double idealAltitude = GeoUtils.metersToFeet(distanceFromAimMetres * Math.tan(Math.toRadians(glideslopeDegrees))) + airport.elevationFeetAMSL;
                     double altitudeDeltaFeet = Math.abs(point.data.getAltitudeInFeetAboveMeanSeaLevel() - idealAltitude);
                     totalArea += (point.timestamp - lastTimestamp) * altitudeDeltaFeet;
                 }
@@ -298,7 +298,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
         // show as blank.
         float score = 1000 * (1 / (float) averageDeviationFeet);
 
-        System.out.println("Integrated distance from ideal glideslope (" + glidescopeDegrees + " degrees) over " + positionPoints.size() + " data points.  Total area = " + totalArea + "   total time on glideslope = " + totalTimeOnGlideslopeSeconds + "   precision score = " + averageDeviationFeet + "   overall points score = " + score + "   (calculated in " + (System.currentTimeMillis() - start) + "ms)");
+        System.out.println("Integrated distance from ideal glideslope (" + glideslopeDegrees + " degrees) over " + positionPoints.size() + " data points.  Total area = " + totalArea + "   total time on glideslope = " + totalTimeOnGlideslopeSeconds + "   precision score = " + averageDeviationFeet + "   overall points score = " + score + "   (calculated in " + (System.currentTimeMillis() - start) + "ms)");
         return score;
     }
 

@@ -55,7 +55,7 @@ public class LogTableModel extends AbstractTableModel {
             case 3: return positionFormat.format(event.getLatitude());
             case 4: return positionFormat.format(event.getLongitude());
             case 5: return formatInteger(event.getDistanceFromIdealAimingPoint());
-            case 6: return formatDecimal(event.getGlidescopeScore());
+            case 6: return formatDecimal(event.getGlideslopeScore());
             case 7: return  formatInteger(event.getVerticalSpeed());
             case 8: return formatInteger(event.getMaxLandingForce());
             case 9: return formatDecimal(event.getPitch());

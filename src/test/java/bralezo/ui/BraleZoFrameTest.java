@@ -187,7 +187,7 @@ public class BraleZoFrameTest {
         event.setTime(new java.util.Date());
         event.setLatitude(51.0);
         event.setLongitude(0.0);
-        event.setGlidescopeScore(Float.POSITIVE_INFINITY);
+        event.setGlideslopeScore(Float.POSITIVE_INFINITY);
         event.setPitch(3.14159f);
         LogTableModel model = new LogTableModel(List.of(event));
         assertEquals("", model.getValueAt(0, 6));
