@@ -79,7 +79,7 @@ public class IntroPanel extends JPanel {
         appendLine("<br><br>Take a look at the 'Log' tab, which records your take-offs and landings, along with a <b>Glideslope Score</b> (higher is better), <b>Vertical Speed</b> (ft/min) at touchdown, <b>Max Force</b> (lb) recorded on the landing gear, <b>Distance from Ideal</b> touchdown point, and the aircraft <b>Pitch</b> angle at touchdown (i.e. angle of flare).", sb);
         // Same directory and file name that LogPanel reads at start-up and appends to, so a change
         // in either place needs the other changed too.
-        appendLine("The data on the 'Log' tab is saved in the following file <code>"+ bralezo.util.Settings.getConfLocation() + File.separatorChar + "pilot.log</code>", sb);
+        appendLine("The data on the 'Log' tab is saved in the following file <code>"+ Settings.getConfLocation() + File.separatorChar + "pilot.log</code>", sb);
 
         appendLine("<br><br><h1>Recording and Replaying</h1>", sb);
         appendLine("To start recording your flight to a file, click the grey rectangle next to the 'Data Recorder' label at the bottom of the BraleZo window.  This wil automatically create a 'datafiles' directory and start recording all data from X-Plane to a timestamp-named file.  To stop the recording, click again.", sb);
@@ -102,7 +102,7 @@ public class IntroPanel extends JPanel {
         appendLine("It is a measure of the smoothness of your approach down the glideslope to the runway over a duration of three minutes before touchdown.  A higher score is better.  BraleZo assumes that the glideslope is 3 degrees (unless specified otherwise in apt.dat) and takes the total area of your approach above or below the ideal glideslope, then divides that by the duration (3 minutes) to get an average deviation from the glideslope.  To get the Glideslope Score (as a reasonable number for comparison purposes), it divides 1000 by this average deviation value.", sb);
 
         appendLine("<h2>Where does BraleZo save its settings, log files, map tile cache?</h2>", sb);
-        appendLine("BraleZo stores these files in a hidden <code>.bralezo</code> directory in your home directory.  In your case, this is <code>" + bralezo.util.Settings.getConfLocation() + "</code>", sb);
+        appendLine("BraleZo stores these files in a hidden <code>.bralezo</code> directory in your home directory.  In your case, this is <code>" + Settings.getConfLocation() + "</code>", sb);
 
         appendLine("<h2>The map isn't displaying any map tiles</h2>", sb);
         appendLine("First, check that your BraleZo machine can connect to the internet.  Try changing the 'Source' dropdown on the Map tab.  The map tiles are provided by 3rd party sources, some of which change their servers occasionally, effectively breaking that source (such is the price of progress).  We will try to update X-Plane from time to time to include new map tile sources as they become available.", sb);

@@ -210,7 +210,7 @@ public class LogPanel extends JPanel implements GroundEventListener {
             }
         };
         int line = 1;
-        logFile = new LogFile<LogEvent>(new File(bralezo.util.Settings.getConfLocation(), "pilot.log"), formatter);
+        logFile = new LogFile<LogEvent>(new File(Settings.getConfLocation(), "pilot.log"), formatter);
         try {
             if (logFile.exists()) {
                 for (String s : logFile.readAllLines()) {
