@@ -90,7 +90,7 @@ public class DataTracker {
 			if (seconds > 0) {
 				//count the difference between last altitude and current in feet and multiply it by 60, 
 				//since VSpeed is normally displayed in feet per minute
-				float verticalSpeed = (float) ((float) ((altitudeAMSL - this.lastAltitudeAMSL.data) / seconds) * 60.0);
+				float verticalSpeed = (float) ((altitudeAMSL - this.lastAltitudeAMSL.data) / seconds * 60.0);
 				
 				//get the previous data point
 				DataPoint<Float> lastDataPoint = this.verticalSpeedData.getLastDataPoint();
