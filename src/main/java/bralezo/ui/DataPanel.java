@@ -197,7 +197,7 @@ public class DataPanel extends JPanel implements GroundEventListener, JumpEventL
         dataTracker.addVerticalSpeedTimeSeriesListener(new TimeSeriesListener<Float>() {
             @Override
             public void notifyPointUpdated(DataPoint<Float> point) {
-                updateSeriesOverDistance(point.timestamp, point.data.floatValue(), verticalSpeedSeries);
+                updateSeriesOverDistance(point.timestamp, point.data, verticalSpeedSeries);
             }
         });
 
@@ -427,7 +427,7 @@ public class DataPanel extends JPanel implements GroundEventListener, JumpEventL
                 new BasicStroke(1.0f), Color.GREEN), Layer.BACKGROUND);
 
         // Faint green band between that line and zero
-        IntervalMarker speedRange = new IntervalMarker(-600, 0, new Color(180, 255, 180, 200));
+        IntervalMarker speedRange = new IntervalMarker(-600, 0, CHART_BG_GREEN);
         verticalSpeedChart.getXYPlot().addRangeMarker(speedRange, Layer.BACKGROUND);
 
         // Touchdown zone range
